@@ -1,0 +1,5 @@
+package onliner.ir.talebian.woocommerce.pageAddToCard.recyclerAddToCard;
+
+// A row of the cart
+public class AddToCardDataModel {
+}
