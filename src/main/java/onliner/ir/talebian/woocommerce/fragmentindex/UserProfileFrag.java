@@ -482,6 +482,7 @@ public class UserProfileFrag extends Fragment {
 
                                     session.setapp_copyright("" + dataObj.getString("app_copyright"));
                                     session.setapp_privacyLink("" + dataObj.getString("app_privacyLink"));
+                                    General.privacy_policy = session.getapp_privacyLink();
                                     session.setapp_termsLink("" + dataObj.getString("app_termsLink"));
                                     session.setapp_aboutLink("" + dataObj.getString("app_aboutLink"));
                                     session.gettop_logo();
