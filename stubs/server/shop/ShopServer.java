@@ -51,7 +51,8 @@ public class ShopServer {
                 new ArrayList<Object>(Arrays.asList(
                         order("1003", "در حال پردازش", "1405/09/18", "399000"),
                         order("1002", "در حال پردازش", "1405/09/12", "1250000"),
-                        order("1001", "تکمیل شده", "1405/08/30", "849000")))));
+                        order("1001", "تکمیل شده", "1405/08/30", "849000"),
+                        order("1000", "لغو شده", "1405/08/02", "120000")))));
         usersByToken.put("token-sara", new User("sara@onliner.ir", new ArrayList<String>(), new ArrayList<Object>()));
     }
 
