@@ -47,7 +47,8 @@ public class ShopServer {
         product("11", "کفش ورزشی", "Sport shoes", "450000", "399000");
         product("12", "کیف چرمی", "Leather bag", "1250000", "");
         product("13", "کلاه زمستانی", "Winter hat", "", "");
-        usersByToken.put("token-ali", new User("ali@onliner.ir", new ArrayList<>(Arrays.asList("11", "12", "13")),
+        product("14", "جوراب", "Socks", "120000", "95");
+        usersByToken.put("token-ali", new User("ali@onliner.ir", new ArrayList<>(Arrays.asList("11", "14", "12", "13")),
                 new ArrayList<Object>(Arrays.asList(
                         order("1003", "در حال پردازش", "1405/09/18", "399000"),
                         order("1002", "در حال پردازش", "1405/09/12", "1250000"),

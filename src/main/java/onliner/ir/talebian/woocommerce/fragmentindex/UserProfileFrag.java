@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -398,13 +399,14 @@ public class UserProfileFrag extends Fragment {
             }
             in.close();
             out.close();
-            uri = Uri.fromFile(tempFile);
+            uri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", tempFile);
         } catch (IOException e) {
             e.printStackTrace();
             return;
         }
 
         intent.putExtra(Intent.EXTRA_STREAM, uri);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(intent, "اشتراک گذاری با ..."));
     }
 
@@ -607,7 +609,8 @@ public class UserProfileFrag extends Fragment {
         protected void onPostExecute(Object result) {
             super.onPostExecute(result);
             exitClicked = false;
-            ((MainActivity) getActivity()).dismisDialogFrag();
+            if (getActivity() != null)
+                ((MainActivity) getActivity()).dismisDialogFrag();
 
 
             if (resultt != null) {

@@ -38,7 +38,7 @@ public class BeautyWeb extends AppCompatActivity {
         mWebView.getSettings().setJavaScriptEnabled(true);
 
     }
-    class SSLTolerentWebViewClient extends WebViewClient
+    class SSLTolerentWebViewClient extends mWebViewClient
     {
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error)

@@ -10,6 +10,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.StrictMode;
 import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
@@ -24,10 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
 
 import onliner.ir.talebian.woocommerce.General;
 import onliner.ir.talebian.woocommerce.MainActivity;
@@ -55,6 +60,7 @@ public class UserProfileFragTest extends ShopTest {
         General.showBlog = true;
         General.force_login = false;
         General.privacy_policy = "";
+        StrictMode.disableDeathOnFileUriExposure();
     }
 
     private MainActivity startAndWaitForShopInfo() throws InterruptedException {
@@ -96,7 +102,7 @@ public class UserProfileFragTest extends ShopTest {
 
         waitUntil(() -> fragment.retRyCount == 4);
         Thread.sleep(300);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(4, fragment.retRyCount);
     }
 
@@ -170,11 +176,15 @@ public class UserProfileFragTest extends ShopTest {
         assertEquals("com.farsitel.bazaar", rate.getPackage());
         assertEquals("bazaar://details?id=app." + General.HOST_ADDRESS_without, rate.getDataString());
 
+        // As Android 7 and later do for this app: a file:// Uri handed to another app throws
+        StrictMode.enableDeathOnFileUriExposure();
         Intent chooser = click(root, R.id.about_new_send_text);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        File apk = new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
-        assertTrue(apk.getPath().startsWith(app.getExternalCacheDir().getPath()));
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        File apk = new File(app.getExternalCacheDir(), "ExtractedApk/" + stream.getLastPathSegment());
+        assertTrue(apk.isFile());
         assertEquals(new File(app.getApplicationInfo().sourceDir).length(), apk.length());
     }
 
@@ -196,6 +206,10 @@ public class UserProfileFragTest extends ShopTest {
             }
         }, null);
         assertTrue(cancelled[0]);
+        View progress = webView.getRootView().findViewById(R.id.progres_web);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        shadowOf(webView).getWebViewClient().onPageCommitVisible(webView, General.HOST_ADDRESS + "rules");
+        assertEquals(View.GONE, progress.getVisibility());
 
         General.privacy_policy = "کالا تا هفت روز بازگردانده می شود.";
         Intent rules = click(root, R.id.about_new_rules_text);
@@ -236,6 +250,24 @@ public class UserProfileFragTest extends ShopTest {
         View reloaded = activity.getWindow().getDecorView();
         assertEquals(View.VISIBLE, visibility(reloaded, R.id.about_new_login));
         assertEquals(View.GONE, visibility(reloaded, R.id.about_new_acount_lay));
+    }
+
+    @Test
+    public void signOutAnsweredAfterTheScreenIsLeftIsStillTakenIn() throws Exception {
+        signIn("token-ali", "ali@onliner.ir");
+        General.GetDataFromServerAgain = false;
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        waitUntil(() -> session.getapp_phone().length() > 0);
+        // The shop's answer comes only after the screen is gone
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);
+
+        askToSignOut(screen.get().getWindow().getDecorView()).findViewById(R.id.yes_btn).performClick();
+        screen.pause().stop().destroy();
+        requests.get(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(General.GetDataFromServerAgain);
     }
 
     @Test

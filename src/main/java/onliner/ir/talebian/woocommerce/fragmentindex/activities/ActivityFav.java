@@ -290,12 +290,12 @@ public class ActivityFav extends AppCompatActivity {
                             {
                                 model.setSalePrice("" + discount_price_formatted + " " + obj.getString("currency"));
                                 salePriceS.add("" + discount_price_formatted + " " + obj.getString("currency"));
-                            }
+                            }else{salePriceS.add("");}
 
                             if(reqular_price.length()>2)
                             {model.setReqularPrice("" +reqular_price+" "+ obj.getString("currency"));
                                 regularPriceS.add("" +reqular_price+" "+ obj.getString("currency"));
-                            }
+                            }else{regularPriceS.add("");}
 
 
                         }
@@ -496,7 +496,11 @@ public class ActivityFav extends AppCompatActivity {
 
 
             try {
-                progressBar.setVisibility(View.VISIBLE);
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        progressBar.setVisibility(View.VISIBLE);
+                    }
+                });
                 imgResIdS.clear();
                 titleFAS.clear();
                 titleENS.clear();

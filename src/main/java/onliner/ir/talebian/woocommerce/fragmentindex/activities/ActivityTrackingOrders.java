@@ -250,6 +250,7 @@ public class ActivityTrackingOrders extends AppCompatActivity {
 
                             if (dataArray.length() < 1) {
                                 tv_empty_list_category_2.setVisibility(View.VISIBLE);
+                                progressBar.setVisibility(View.GONE);
                             } else {
                                 tv_empty_list_category_2.setVisibility(View.GONE);
                                 progressBar.setVisibility(View.GONE);

@@ -58,15 +58,17 @@ public class ActivityFavTest extends ShopTest {
 
     @Test
     public void listsTheWishlistWithFormattedPrices() throws Exception {
-        ActivityFav activity = open(new Intent(app, ActivityFav.class), 3);
+        ActivityFav activity = open(new Intent(app, ActivityFav.class), 4);
 
         View onSale = row(activity, 0);
         assertEquals("کفش ورزشی", text(onSale, R.id.product_fa_title));
         assertEquals("Sport shoes", text(onSale, R.id.product_en_title));
         assertEquals("399,000 تومان ", text(onSale, R.id.product_price));
         assertEquals("450,000 تومان ", text(onSale, R.id.product_discount_price));
-        assertEquals("1,250,000 تومان ", text(row(activity, 1), R.id.product_price));
-        assertEquals(General.noPriceString + " ", text(row(activity, 2), R.id.product_price));
+        // A sale price too short to show leaves the regular price alone, and the next rows their own
+        assertEquals("120,000 تومان ", text(row(activity, 1), R.id.product_price));
+        assertEquals("1,250,000 تومان ", text(row(activity, 2), R.id.product_price));
+        assertEquals(General.noPriceString + " ", text(row(activity, 3), R.id.product_price));
     }
 
     @Test
@@ -81,7 +83,7 @@ public class ActivityFavTest extends ShopTest {
 
     @Test
     public void theToolbarButtonSwitchesBetweenListAndGrid() throws Exception {
-        ActivityFav activity = open(new Intent(app, ActivityFav.class), 3);
+        ActivityFav activity = open(new Intent(app, ActivityFav.class), 4);
         GridLayoutManager grid = (GridLayoutManager) ((RecyclerView) activity.findViewById(R.id.recycler_view)).getLayoutManager();
         View toggle = activity.findViewById(R.id.category_change_btn_layout);
         ImageView icon = activity.findViewById(R.id.change_icon);
@@ -96,9 +98,9 @@ public class ActivityFavTest extends ShopTest {
 
     @Test
     public void aRowOpensItsProduct() throws Exception {
-        ActivityFav activity = open(new Intent(app, ActivityFav.class), 3);
+        ActivityFav activity = open(new Intent(app, ActivityFav.class), 4);
 
-        row(activity, 1).findViewById(R.id.layout_content).performClick();
+        row(activity, 2).findViewById(R.id.layout_content).performClick();
 
         Intent product = shadowOf(app).getNextStartedActivity();
         assertEquals(ImmersiveDetailActivity.class.getName(), product.getComponent().getClassName());
@@ -107,7 +109,7 @@ public class ActivityFavTest extends ShopTest {
 
     @Test
     public void deleteAsksThenRemovesTheProductAndReloads() throws Exception {
-        ActivityFav activity = open(new Intent(app, ActivityFav.class), 3);
+        ActivityFav activity = open(new Intent(app, ActivityFav.class), 4);
 
         row(activity, 0).findViewById(R.id.tv_delete).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -116,8 +118,8 @@ public class ActivityFavTest extends ShopTest {
 
         assertEquals(app.getString(R.string.string_lang323), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
-        ActivityFav reloaded = open(shadowOf(app).getNextStartedActivity(), 2);
-        assertEquals("کیف چرمی", text(row(reloaded, 0), R.id.product_fa_title));
+        ActivityFav reloaded = open(shadowOf(app).getNextStartedActivity(), 3);
+        assertEquals("جوراب", text(row(reloaded, 0), R.id.product_fa_title));
     }
 
     @Test

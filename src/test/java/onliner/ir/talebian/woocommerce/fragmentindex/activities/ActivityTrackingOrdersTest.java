@@ -83,6 +83,7 @@ public class ActivityTrackingOrdersTest extends ShopTest {
         ActivityTrackingOrders activity = Robolectric.setupActivity(ActivityTrackingOrders.class);
 
         waitUntil(() -> activity.findViewById(R.id.tv_empty_list_tracking).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.progress_bar).getVisibility());
     }
 
     @Test
