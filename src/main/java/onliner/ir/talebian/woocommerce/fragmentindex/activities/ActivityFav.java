@@ -427,7 +427,7 @@ public class ActivityFav extends AppCompatActivity {
         int height = displayMetrics.heightPixels;
         actionBarHeight=height / 16;
         gridLayoutManager=
-                new GridLayoutManager(General.context, 1);
+                new GridLayoutManager(General.context, FavoriteProductAdapter.SPAN_COUNT_ONE);
         itemAdapter=
                 new ActivityFav.FavoriteProductAdapter(
                         gridLayoutManager);
@@ -447,7 +447,7 @@ public class ActivityFav extends AppCompatActivity {
         recyclerView.setAdapter(itemAdapter);
         recyclerView.setLayoutManager(gridLayoutManager);
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        if(Build.VERSION.SDK_INT>=21)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
         {
             progressBar.setIndeterminateTintList(ColorStateList.valueOf(Color.parseColor("#" + session.getStatusBarBg())));
         }
