@@ -98,24 +98,24 @@ public class UserProfileFrag extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_about_new, container, false);
 
-        about_new_acount_lay = (LinearLayout) view.findViewById(R.id.about_new_acount_lay);
-        layout_btn_login = (TextView) view.findViewById(R.id.layout_btn_login);
-        about_new_login = (LinearLayout) view.findViewById(R.id.about_new_login);
-        about_new_acount = (LinearLayout) view.findViewById(R.id.about_new_acount);
-        about_new_fave = (LinearLayout) view.findViewById(R.id.about_new_fave);
-        about_new_lastview = (LinearLayout) view.findViewById(R.id.about_new_lastview);
-        about_new_notif = (LinearLayout) view.findViewById(R.id.about_new_notif);
-        about_new_address = (LinearLayout) view.findViewById(R.id.about_new_address);
-        exit_new_about = (TextView) view.findViewById(R.id.exit_new_about);
-        about_new_question = (LinearLayout) view.findViewById(R.id.about_new_question);
-        about_new_blog = (LinearLayout) view.findViewById(R.id.about_new_blog);
-        about_new_contact = (LinearLayout) view.findViewById(R.id.about_new_contact);
-        about_new_reportbug = (LinearLayout) view.findViewById(R.id.about_new_reportbug);
-        about_new_star = (LinearLayout) view.findViewById(R.id.about_new_star);
-        about_new_rules = (LinearLayout) view.findViewById(R.id.about_new_rules);
-        about_new_send = (LinearLayout) view.findViewById(R.id.about_new_send);
-        about_new_sendtext = (TextView) view.findViewById(R.id.about_new_send_text);
-        about_new_rulestext = (TextView) view.findViewById(R.id.about_new_rules_text);
+        about_new_acount_lay = view.findViewById(R.id.about_new_acount_lay);
+        layout_btn_login = view.findViewById(R.id.layout_btn_login);
+        about_new_login = view.findViewById(R.id.about_new_login);
+        about_new_acount = view.findViewById(R.id.about_new_acount);
+        about_new_fave = view.findViewById(R.id.about_new_fave);
+        about_new_lastview = view.findViewById(R.id.about_new_lastview);
+        about_new_notif = view.findViewById(R.id.about_new_notif);
+        about_new_address = view.findViewById(R.id.about_new_address);
+        exit_new_about = view.findViewById(R.id.exit_new_about);
+        about_new_question = view.findViewById(R.id.about_new_question);
+        about_new_blog = view.findViewById(R.id.about_new_blog);
+        about_new_contact = view.findViewById(R.id.about_new_contact);
+        about_new_reportbug = view.findViewById(R.id.about_new_reportbug);
+        about_new_star = view.findViewById(R.id.about_new_star);
+        about_new_rules = view.findViewById(R.id.about_new_rules);
+        about_new_send = view.findViewById(R.id.about_new_send);
+        about_new_sendtext = view.findViewById(R.id.about_new_send_text);
+        about_new_rulestext = view.findViewById(R.id.about_new_rules_text);
 
 
         session = new Session(General.context);
@@ -134,8 +134,8 @@ public class UserProfileFrag extends Fragment {
         }
 
         try {
-            profile_image_profile = (ImageView) view.findViewById(R.id.profile_image_profile);
-            user_name_about = (TextView) view.findViewById(R.id.user_name_about);
+            profile_image_profile = view.findViewById(R.id.profile_image_profile);
+            user_name_about = view.findViewById(R.id.user_name_about);
         } catch (Exception e) {
             e.printStackTrace();
         }

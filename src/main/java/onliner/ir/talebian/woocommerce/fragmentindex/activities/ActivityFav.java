@@ -166,8 +166,8 @@ public class ActivityFav extends AppCompatActivity {
 
 
         try {
-            ImageView change_icon=(ImageView)toolbar.findViewById(R.id.change_icon);
-            LinearLayout category_change_btn_layout=(LinearLayout)toolbar.findViewById(R.id.category_change_btn_layout);
+            ImageView change_icon=toolbar.findViewById(R.id.change_icon);
+            LinearLayout category_change_btn_layout=toolbar.findViewById(R.id.category_change_btn_layout);
 
             ImageViewCompat.setImageTintList(change_icon, ColorStateList.valueOf(Color.parseColor("#" + session.geticonsColor())));
             layoutStatus=true;
@@ -354,19 +354,19 @@ public class ActivityFav extends AppCompatActivity {
     {
 
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView toolbar_title = (TextView) findViewById(R.id.toolbar_title);
+        toolbar = findViewById(R.id.toolbar);
+        TextView toolbar_title = findViewById(R.id.toolbar_title);
 
 
         try
         {
-            RelativeLayout toolbar_shop_layout = (RelativeLayout) toolbar.findViewById(R.id.toolbar_shop_layout);
+            RelativeLayout toolbar_shop_layout = toolbar.findViewById(R.id.toolbar_shop_layout);
 
             if(General.hidenBasket)
             {
                 toolbar_shop_layout.setVisibility(View.GONE);
             }
-            ImageView toolbar_shop_icon = (ImageView) toolbar.findViewById(R.id.toolbar_shop_icon);
+            ImageView toolbar_shop_icon = toolbar.findViewById(R.id.toolbar_shop_icon);
             toolbar_shop_icon.setVisibility(View.INVISIBLE);
 
 
@@ -381,20 +381,20 @@ public class ActivityFav extends AppCompatActivity {
 
         // Tint the toolbar icons
         try {
-            ImageView toolbar_ic_arrow_back = (ImageView) toolbar.findViewById(R.id.toolbar_ic_arrow_back);
+            ImageView toolbar_ic_arrow_back = toolbar.findViewById(R.id.toolbar_ic_arrow_back);
             ImageViewCompat.setImageTintList(toolbar_ic_arrow_back, ColorStateList.valueOf(Color.parseColor("#" + session.geticonsColor())));
 
         }catch (Exception e){e.printStackTrace();}
 
 
         try {
-            ImageView toolbar_ic_ic_home = (ImageView) toolbar.findViewById(R.id.toolbar_ic_home);
+            ImageView toolbar_ic_ic_home = toolbar.findViewById(R.id.toolbar_ic_home);
             ImageViewCompat.setImageTintList(toolbar_ic_ic_home, ColorStateList.valueOf(Color.parseColor("#" + session.geticonsColor())));
 
         }catch (Exception e){e.printStackTrace();}
 
         try {
-            ImageView toolbar_ic_ic_person = (ImageView) toolbar.findViewById(R.id.toolbar_ic_person);
+            ImageView toolbar_ic_ic_person = toolbar.findViewById(R.id.toolbar_ic_person);
             ImageViewCompat.setImageTintList(toolbar_ic_ic_person, ColorStateList.valueOf(Color.parseColor("#" + session.geticonsColor())));
 
         }catch (Exception e){}
@@ -411,7 +411,7 @@ public class ActivityFav extends AppCompatActivity {
         toolbar.findViewById(R.id.toolbar_ic_person).setVisibility(View.GONE);
 
 
-        tv_empty_list_category_2=(TextView)findViewById(R.id.tv_empty_list_category_2);
+        tv_empty_list_category_2=findViewById(R.id.tv_empty_list_category_2);
 
         try {
          title_category=General.context.getString(R.string.string_lang122);
@@ -432,7 +432,7 @@ public class ActivityFav extends AppCompatActivity {
                 new ActivityFav.FavoriteProductAdapter(
                         gridLayoutManager);
 
-        mPullToRefreshView = (PullRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        mPullToRefreshView = findViewById(R.id.swipeRefreshLayout);
         mPullToRefreshView.setOnRefreshListener(new PullRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -442,16 +442,16 @@ public class ActivityFav extends AppCompatActivity {
 
             }
         });
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.getItemAnimator().setChangeDuration(700);
         recyclerView.setAdapter(itemAdapter);
         recyclerView.setLayoutManager(gridLayoutManager);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        progressBar = findViewById(R.id.progress_bar);
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
         {
             progressBar.setIndeterminateTintList(ColorStateList.valueOf(Color.parseColor("#" + session.getStatusBarBg())));
         }
-        up_floating_button=(FloatingActionButton)findViewById(R.id.up_floating_button);
+        up_floating_button=findViewById(R.id.up_floating_button);
 
 
 
@@ -472,7 +472,7 @@ public class ActivityFav extends AppCompatActivity {
         recyclerView.setOnScrollListener(onScrollListener);
 
 
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        progressBar = findViewById(R.id.progress_bar);
 
 
         try {
@@ -823,24 +823,24 @@ public class ActivityFav extends AppCompatActivity {
 
                 if (viewType == VIEW_TYPE_BIG) {
 
-                    imageProduct=(ImageView)itemView.findViewById(R.id.product_image);
-                    titleProductEN=(TextView)itemView.findViewById(R.id.product_en_title);
-                    titleProductFA=(TextView)itemView.findViewById(R.id.product_fa_title);
-                    price=(TextView)itemView.findViewById(R.id.product_price);
-                    discountPrice=(TextView)itemView.findViewById(R.id.product_discount_price);
-                    delete=(TextView)itemView.findViewById(R.id.tv_delete);
-                    layout_content=(LinearLayout)itemView.findViewById(R.id.layout_content);
-                    tv_no_stock=(TextView)itemView.findViewById(R.id.tv_no_stock);
+                    imageProduct=itemView.findViewById(R.id.product_image);
+                    titleProductEN=itemView.findViewById(R.id.product_en_title);
+                    titleProductFA=itemView.findViewById(R.id.product_fa_title);
+                    price=itemView.findViewById(R.id.product_price);
+                    discountPrice=itemView.findViewById(R.id.product_discount_price);
+                    delete=itemView.findViewById(R.id.tv_delete);
+                    layout_content=itemView.findViewById(R.id.layout_content);
+                    tv_no_stock=itemView.findViewById(R.id.tv_no_stock);
 
                 } else
                 {
-                    imageProduct=(ImageView)itemView.findViewById(R.id.product_image);
-                    titleProductEN=(TextView)itemView.findViewById(R.id.product_en_title);
-                    titleProductFA=(TextView)itemView.findViewById(R.id.product_fa_title);
-                    price=(TextView)itemView.findViewById(R.id.product_price);
-                    discountPrice=(TextView)itemView.findViewById(R.id.product_discount_price);
-                    delete=(TextView)itemView.findViewById(R.id.tv_delete);
-                    layout_content=(LinearLayout)itemView.findViewById(R.id.layout_content);
+                    imageProduct=itemView.findViewById(R.id.product_image);
+                    titleProductEN=itemView.findViewById(R.id.product_en_title);
+                    titleProductFA=itemView.findViewById(R.id.product_fa_title);
+                    price=itemView.findViewById(R.id.product_price);
+                    discountPrice=itemView.findViewById(R.id.product_discount_price);
+                    delete=itemView.findViewById(R.id.tv_delete);
+                    layout_content=itemView.findViewById(R.id.layout_content);
                 }
 
             }
