@@ -30,7 +30,7 @@ public class BeautyWeb extends AppCompatActivity {
         } catch (Exception ex) {
         }
         try {
-            mWebView.setWebViewClient(new SSLTolerentWebViewClient());
+            mWebView.setWebViewClient(new SslCheckingWebViewClient());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -38,7 +38,7 @@ public class BeautyWeb extends AppCompatActivity {
         mWebView.getSettings().setJavaScriptEnabled(true);
 
     }
-    class SSLTolerentWebViewClient extends mWebViewClient
+    class SslCheckingWebViewClient extends ProgressWebViewClient
     {
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error)
@@ -52,7 +52,7 @@ public class BeautyWeb extends AppCompatActivity {
     {
         super.onBackPressed();
     }
-    private class mWebViewClient extends WebViewClient {
+    private class ProgressWebViewClient extends WebViewClient {
       @Override
       public boolean shouldOverrideUrlLoading(WebView view, String url)
       {
