@@ -91,8 +91,8 @@ public class UserProfileFrag extends Fragment {
     private ImageView profile_image_profile;
     private TextView user_name_about;
 
-    public int retRyCount = 1;
-    public boolean retRyCall = false;
+    public int retryCount = 1;
+    public boolean retryCall = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -128,7 +128,7 @@ public class UserProfileFrag extends Fragment {
         }
 
         try {
-            SignIn();
+            getAbout();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -280,12 +280,12 @@ public class UserProfileFrag extends Fragment {
         about_new_contact.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String ress = session.getapp_phone();
-                if (ress.length() > 2) {
+                String phone = session.getapp_phone();
+                if (phone.length() > 2) {
                     try {
                         Intent callIntent = new Intent(Intent.ACTION_DIAL);
                         callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        callIntent.setData(Uri.parse("tel:" + ress));
+                        callIntent.setData(Uri.parse("tel:" + phone));
                         General.context.startActivity(callIntent);
                     } catch (Exception e) {
                     }
@@ -295,12 +295,12 @@ public class UserProfileFrag extends Fragment {
         about_new_reportbug.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String ress = session.getapp_phone();
-                if (ress.length() > 2) {
+                String phone = session.getapp_phone();
+                if (phone.length() > 2) {
                     try {
                         Intent callIntent = new Intent(Intent.ACTION_DIAL);
                         callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        callIntent.setData(Uri.parse("tel:" + ress));
+                        callIntent.setData(Uri.parse("tel:" + phone));
                         General.context.startActivity(callIntent);
                     } catch (Exception e) {
                     }
@@ -448,26 +448,21 @@ public class UserProfileFrag extends Fragment {
         }
     }
 
-    private void SignIn() {
+    private void getAbout() {
         StringRequest strRequest = new StringRequest(Request.Method.POST, General.HOST_ADDRESS,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        String result = response.toString();
-                        if (result != null) {
+                        if (response != null) {
 
                             // Drop anything the server printed before the JSON status field
-                            String dd = result;
                             try {
-                                dd = result.split("\"status\":", 2)[1];
-                                dd = "{" + "\"status\":" + dd;
+                                response = "{\"status\":" + response.split("\"status\":", 2)[1];
                             } catch (Exception e) {
                             }
 
-                            result = dd;
-
                             try {
-                                JSONObject obj = new JSONObject(result);
+                                JSONObject obj = new JSONObject(response);
                                 if (obj.getBoolean("status")) {
                                     JSONObject dataObj = obj.getJSONObject("data");
 
@@ -496,9 +491,9 @@ public class UserProfileFrag extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (retRyCount < 4) {
-                    retRyCount = retRyCount + 1;
-                    SignIn();
+                if (retryCount < 4) {
+                    retryCount = retryCount + 1;
+                    getAbout();
                 }
             }
         }) {
@@ -547,14 +542,14 @@ public class UserProfileFrag extends Fragment {
         int countCategory;
         private String linkcon = General.HOST_ADDRESS;
         private int orderid;
-        private String getUserEmail = "";
-        private String getUserToken = "";
+        private String userEmail = "";
+        private String userToken = "";
 
-        private String resultt;
+        private String response;
 
-        ExitUser(String userId, String userToken) {
-            getUserEmail = userId;
-            getUserToken = userToken;
+        ExitUser(String userEmail, String userToken) {
+            this.userEmail = userEmail;
+            this.userToken = userToken;
         }
 
         @Override
@@ -562,9 +557,9 @@ public class UserProfileFrag extends Fragment {
             try {
                 String action = URLEncoder.encode("action", "utf8") + "=" + URLEncoder.encode("doLogout", "utf8");
                 action += "&" + URLEncoder.encode("osa_lang", "utf8") + "=" + URLEncoder.encode("" + General.setLocalLang(), "utf8");
-                action += "&" + URLEncoder.encode("googleID", "utf8") + "=" + URLEncoder.encode("" + getUserEmail, "utf8");
+                action += "&" + URLEncoder.encode("googleID", "utf8") + "=" + URLEncoder.encode("" + userEmail, "utf8");
                 action += "&" + URLEncoder.encode("master_vendor_id", "utf8") + "=" + URLEncoder.encode("" + General.master_vendor_id, "utf8");
-                action += "&" + URLEncoder.encode("userToken", "utf8") + "=" + URLEncoder.encode("" + getUserToken, "utf8");
+                action += "&" + URLEncoder.encode("userToken", "utf8") + "=" + URLEncoder.encode("" + userToken, "utf8");
                 action += "&" + URLEncoder.encode("client_type", "utf8") + "=" + URLEncoder.encode("android", "utf8");
                 String cityID = "" + session.getUserCity();
                 General.vendor_grouping = session.getvendor_grouping();
@@ -576,9 +571,7 @@ public class UserProfileFrag extends Fragment {
                 URLConnection con;
                 OutputStreamWriter osw;
                 BufferedReader in;
-                String linka = "";
-                linka = "" + linkcon;
-                urlk = new URL(linka);
+                urlk = new URL(linkcon);
                 con = urlk.openConnection();
                 con.setDoOutput(true);
                 con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -595,9 +588,7 @@ public class UserProfileFrag extends Fragment {
                 }
                 in.close();
                 exitClicked = false;
-                String jeson = "" + sb;
-
-                resultt = jeson;
+                response = "" + sb;
                 return sb.toString();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -613,14 +604,14 @@ public class UserProfileFrag extends Fragment {
                 ((MainActivity) getActivity()).dismisDialogFrag();
 
 
-            if (resultt != null) {
-                String method_result = resultt;
+            if (response != null) {
+                String method_result = response;
                 try {
                     String testvalue = method_result.split("\"status\":", 2)[1];
                     method_result = "{" + "\"status\":" + testvalue;
                 } catch (Exception e) {
                 }
-                resultt = method_result;
+                response = method_result;
 
                 try {
                     JSONObject jsonObject = new JSONObject(method_result);

@@ -100,10 +100,10 @@ public class UserProfileFragTest extends ShopTest {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         UserProfileFrag fragment = (UserProfileFrag) activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
 
-        waitUntil(() -> fragment.retRyCount == 4);
+        waitUntil(() -> fragment.retryCount == 4);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(4, fragment.retRyCount);
+        assertEquals(4, fragment.retryCount);
     }
 
     @Test
