@@ -6,7 +6,7 @@ public class FavoriteProductDataModel {
     private String titleProductEN;
     private String imgRes;
     private String salePrice;
-    private String reqularPrice;
+    private String regularPrice;
     private String id;
     private String currency;
 
@@ -14,7 +14,7 @@ public class FavoriteProductDataModel {
     public void setTitleProductEN(String titleProductEN) { this.titleProductEN = titleProductEN; }
     public void setImgRes(String imgRes) { this.imgRes = imgRes; }
     public void setSalePrice(String salePrice) { this.salePrice = salePrice; }
-    public void setReqularPrice(String reqularPrice) { this.reqularPrice = reqularPrice; }
+    public void setRegularPrice(String regularPrice) { this.regularPrice = regularPrice; }
     public void setId(String id) { this.id = id; }
     public void setCurrency(String currency) { this.currency = currency; }
 }

@@ -85,7 +85,7 @@ public class ActivityFav extends AppCompatActivity {
 
     private PullRefreshLayout mPullToRefreshView;
 
-    public boolean CategoryRuned;
+    public boolean requestRunning;
     public static TextView tv_empty_list_category_2;
 
     private String id_category="-1";
@@ -180,7 +180,7 @@ public class ActivityFav extends AppCompatActivity {
                             try {
                                 change_icon.setImageResource(R.drawable.ic_view_modulee_blog);
                             }catch (Exception e){}
-                            gridLayoutManager.setSpanCount(FavoriteProductAdapter.SPAN_COUNT_THREE);
+                            gridLayoutManager.setSpanCount(FavoriteProductAdapter.SPAN_COUNT_TWO);
 
                             layoutStatus=false;
                         } else {
@@ -223,7 +223,7 @@ public class ActivityFav extends AppCompatActivity {
     {
 
         try{
-            CategoryRuned=false;
+            requestRunning=false;
             if(jsonResult==null)
             {
 
@@ -269,7 +269,7 @@ public class ActivityFav extends AppCompatActivity {
                         titleFAS.add("" + obj.getString("title"));
                         model.setImgRes("" + obj.getString("thumbnail"));
                         imgResIdS.add("" + obj.getString("thumbnail"));
-                        String reqular_price = General.setFormatNumber("" + obj.getString("regular_price"));
+                        String regular_price = General.setFormatNumber("" + obj.getString("regular_price"));
                         String discount_price="";
                         if(obj.has("sale_price")) {
                             discount_price =   "" + obj.getString("sale_price");
@@ -278,7 +278,7 @@ public class ActivityFav extends AppCompatActivity {
                         String main_price="";
                         if(discount_price.length()<2)
                         {
-                            if(reqular_price.length()<2){main_price= General.noPriceString;}else{main_price= "" +reqular_price+" " + obj.getString("currency");}
+                            if(regular_price.length()<2){main_price= General.noPriceString;}else{main_price= "" +regular_price+" " + obj.getString("currency");}
                             model.setSalePrice(main_price);
                             regularPriceS.add("");
                             salePriceS.add(main_price);
@@ -292,9 +292,9 @@ public class ActivityFav extends AppCompatActivity {
                                 salePriceS.add("" + discount_price_formatted + " " + obj.getString("currency"));
                             }else{salePriceS.add("");}
 
-                            if(reqular_price.length()>2)
-                            {model.setReqularPrice("" +reqular_price+" "+ obj.getString("currency"));
-                                regularPriceS.add("" +reqular_price+" "+ obj.getString("currency"));
+                            if(regular_price.length()>2)
+                            {model.setRegularPrice("" +regular_price+" "+ obj.getString("currency"));
+                                regularPriceS.add("" +regular_price+" "+ obj.getString("currency"));
                             }else{regularPriceS.add("");}
 
 
@@ -476,13 +476,13 @@ public class ActivityFav extends AppCompatActivity {
 
 
         try {
-            new Category().execute();
+            new GetWishlist().execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
     }
-    public class Category extends AsyncTask {
+    public class GetWishlist extends AsyncTask {
         private String linkcon = General.HOST_ADDRESS;
         private String nameVET, addressET, familyET, phoneET, phoneSabet, deviceId;
         private String result;
@@ -492,7 +492,7 @@ public class ActivityFav extends AppCompatActivity {
         protected String doInBackground(Object[] objects) {
 
 
-            CategoryRuned=true;
+            requestRunning=true;
 
 
             try {
@@ -593,7 +593,7 @@ public class ActivityFav extends AppCompatActivity {
                     result = "" + o;
                     // Drop anything the server printed before the JSON payload
                     result = "{\"status\":" + result.split("\"status\":", 2)[1];
-                } catch (Exception g) {
+                } catch (Exception e) {
                 }
 
 
@@ -609,7 +609,7 @@ public class ActivityFav extends AppCompatActivity {
     public class FavoriteProductAdapter extends RecyclerView.Adapter<ActivityFav.FavoriteProductAdapter.ItemViewHolder>
     {
         public static final int SPAN_COUNT_ONE = 1;
-        public static final int SPAN_COUNT_THREE = 2;
+        public static final int SPAN_COUNT_TWO = 2;
         private static final int VIEW_TYPE_BIG = 2;
         private static final int VIEW_TYPE_SMALL = 1;
         public ArrayList<String> imgResIdS=new ArrayList<>();
@@ -701,8 +701,7 @@ public class ActivityFav extends AppCompatActivity {
                 context = v.getContext();
             }
 
-            ActivityFav.FavoriteProductAdapter.ItemViewHolder vh = new ActivityFav.FavoriteProductAdapter.ItemViewHolder(v, viewType);
-            return vh;
+            return new ActivityFav.FavoriteProductAdapter.ItemViewHolder(v, viewType);
         }
 
         @Override
@@ -748,7 +747,7 @@ public class ActivityFav extends AppCompatActivity {
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         try{
-                                            new FavoriteProductAdapter.removeWishListItem(""+idS.get(position)).execute();
+                                            new FavoriteProductAdapter.RemoveWishListItem(""+idS.get(position)).execute();
 
                                         }catch (Exception e){e.printStackTrace();}
                                         dialog.dismiss();
@@ -846,13 +845,13 @@ public class ActivityFav extends AppCompatActivity {
             }
         }
 
-        public class removeWishListItem extends AsyncTask
+        public class RemoveWishListItem extends AsyncTask
         {
 
 
             private String linkcon = General.HOST_ADDRESS;
             private int orderid;
-            private String resultt;
+            private String response;
 
 
             int countCategory;
@@ -861,9 +860,9 @@ public class ActivityFav extends AppCompatActivity {
 
             String id;
 
-            removeWishListItem(String ids)
+            RemoveWishListItem(String productId)
             {
-                id=ids;
+                id=productId;
             }
             @Override
             protected String doInBackground(Object[] o)
@@ -873,12 +872,12 @@ public class ActivityFav extends AppCompatActivity {
 
                 try {
 
-                    String dataa = URLEncoder.encode("action", "utf8") + "=" + URLEncoder.encode("removeFromWishlist", "utf8");
-                    dataa += "&" + URLEncoder.encode("userToken", "utf8") + "=" + URLEncoder.encode(""+session.getUserToken(), "utf8");
-                    dataa += "&" + URLEncoder.encode("product_id", "utf8") + "=" + URLEncoder.encode("" + id, "utf8");
-                    dataa += "&" + URLEncoder.encode("osa_lang", "utf8") + "=" + URLEncoder.encode(""+General.setLocalLang(), "utf8");
-                    dataa += "&" + URLEncoder.encode("master_vendor_id", "utf8") + "=" + URLEncoder.encode(""+General.master_vendor_id, "utf8");
-                    dataa += "&" + URLEncoder.encode("client_type", "utf8") + "=" + URLEncoder.encode("android", "utf8");
+                    String data = URLEncoder.encode("action", "utf8") + "=" + URLEncoder.encode("removeFromWishlist", "utf8");
+                    data += "&" + URLEncoder.encode("userToken", "utf8") + "=" + URLEncoder.encode(""+session.getUserToken(), "utf8");
+                    data += "&" + URLEncoder.encode("product_id", "utf8") + "=" + URLEncoder.encode("" + id, "utf8");
+                    data += "&" + URLEncoder.encode("osa_lang", "utf8") + "=" + URLEncoder.encode(""+General.setLocalLang(), "utf8");
+                    data += "&" + URLEncoder.encode("master_vendor_id", "utf8") + "=" + URLEncoder.encode(""+General.master_vendor_id, "utf8");
+                    data += "&" + URLEncoder.encode("client_type", "utf8") + "=" + URLEncoder.encode("android", "utf8");
 
 
 
@@ -891,7 +890,7 @@ public class ActivityFav extends AppCompatActivity {
                     conn.setConnectTimeout(12000);
                     OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
 
-                    wr.write(dataa);
+                    wr.write(data);
                     wr.flush();
 
 
@@ -906,7 +905,7 @@ public class ActivityFav extends AppCompatActivity {
 
                     reader.close();
 
-                    resultt = "" + sb;
+                    response = "" + sb;
                     return sb.toString();
 
                 } catch (Exception e)
@@ -925,13 +924,13 @@ public class ActivityFav extends AppCompatActivity {
                 }catch (Exception e){e.printStackTrace();}
 
                 try{
-                    if(resultt!=null) {
-                        String nn = "" + resultt;
+                    if(response!=null) {
+                        String json = "" + response;
                         // Drop anything the server printed before the JSON payload
-                        try { nn="{\"status\":" + nn.split("\"status\":", 2)[1]; } catch (Exception e) { }
+                        try { json="{\"status\":" + json.split("\"status\":", 2)[1]; } catch (Exception e) { }
 
                         try {
-                            JSONObject jobj = new JSONObject(nn);
+                            JSONObject jobj = new JSONObject(json);
                             boolean status = jobj.getBoolean("status");
                             if (status) {
 
@@ -946,7 +945,7 @@ public class ActivityFav extends AppCompatActivity {
 
 
                         } catch (JSONException e) {e.printStackTrace();}
-                        if(resultt!=null) {
+                        if(response!=null) {
                             // Restart the activity without animation to reload the list
                             Intent intent = getIntent();
                             overridePendingTransition(0, 0);
@@ -958,7 +957,7 @@ public class ActivityFav extends AppCompatActivity {
                         }
 
                     }
-                }catch (Exception wsw){}
+                }catch (Exception e){}
             }
         }
 
