@@ -219,7 +219,7 @@ public class ActivityTrackingOrders extends AppCompatActivity {
         ButterKnife.bind(this);
 
         if (ActivityProfilePager.jsonOrders.length() < 20){
-            Orders();
+            getOrders();
         }else {
             try {
                 progressBar.setVisibility(View.GONE);
@@ -232,13 +232,13 @@ public class ActivityTrackingOrders extends AppCompatActivity {
     }
 
     public static String jsonResult;
-    public boolean CategoryRuned = false;
-    private void Orders() {
+    public boolean requestRunning = false;
+    private void getOrders() {
 
         StringRequest strReq = new StringRequest(Request.Method.POST, General.HOST_ADDRESS, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                CategoryRuned = false;
+                requestRunning = false;
                 if (response != null) {
                     try {
                         Log.e("TAGCB", "onResponse: " + response);
@@ -270,7 +270,7 @@ public class ActivityTrackingOrders extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError e) {
                 try {
-                    CategoryRuned = false;
+                    requestRunning = false;
                     mPullToRefreshView.setRefreshing(false);
                 } catch (Exception ignored) {
 
@@ -333,7 +333,7 @@ public class ActivityTrackingOrders extends AppCompatActivity {
         }catch (Exception ignored){
         }
 
-        dataList.addAll(OrderUtil.getCityList());
+        dataList.addAll(OrderUtil.getOrderList());
         manager = new LinearLayoutManager(General.context, LinearLayoutManager.VERTICAL, false);
         myRecyclerView.setLayoutManager(manager);
 
@@ -342,7 +342,7 @@ public class ActivityTrackingOrders extends AppCompatActivity {
                     @Override
                     public String getGroupName(int position) {
                         if (dataList.size() > position){
-                            return dataList.get(position).getProvince();
+                            return dataList.get(position).getStatus();
                         }else {
                             return null;
                         }
@@ -352,7 +352,7 @@ public class ActivityTrackingOrders extends AppCompatActivity {
                     public View getGroupView(int position) {
                         if (dataList.size() > position){
                             View view = getLayoutInflater().inflate(R.layout.row_item_header_orders, null, false);
-                            ((TextView) view.findViewById(R.id.tv)).setText(dataList.get(position).getProvince());
+                            ((TextView) view.findViewById(R.id.tv)).setText(dataList.get(position).getStatus());
                             return view;
                         }else {
                             return null;

@@ -11,7 +11,7 @@ import onliner.ir.talebian.woocommerce.fragmentindex.activities.ActivityTracking
 
 public class OrderUtil {
     // The orders of the orderHistory answer in ActivityTrackingOrders.jsonResult, in the server's order
-    public static List<OrderDataModel> getCityList() {
+    public static List<OrderDataModel> getOrderList() {
         List<OrderDataModel> orders = new ArrayList<>();
         try {
             JSONArray dataArray = new JSONObject(ActivityTrackingOrders.jsonResult).getJSONArray("data");

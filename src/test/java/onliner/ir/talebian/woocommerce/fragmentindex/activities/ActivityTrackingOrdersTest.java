@@ -54,8 +54,8 @@ public class ActivityTrackingOrdersTest extends ShopTest {
         assertEquals("1405/09/18", text(list, 0, R.id.tv_order_date));
         assertEquals("399,000 تومان", text(list, 0, R.id.tv_order_total));
         List<String> groups = new ArrayList<>();
-        for (OrderDataModel order : OrderUtil.getCityList()) {
-            groups.add(order.getProvince());
+        for (OrderDataModel order : OrderUtil.getOrderList()) {
+            groups.add(order.getStatus());
         }
         assertEquals("[در حال پردازش, در حال پردازش, تکمیل شده, لغو شده]", groups.toString());
         // A header above each group's first order only
