@@ -18,7 +18,7 @@ public class General extends Application {
     public static Context context;
     public static String locale = "fa";
     public static String HOST_ADDRESS = "";
-    public static String HOST_ADDRESS_without = "";
+    public static String HOST_NAME = "";
     public static String master_vendor_id = "";
     public static boolean vendor_grouping = false;
     public static boolean showBlog = true;
@@ -34,16 +34,16 @@ public class General extends Application {
         super.onCreate();
         context = getApplicationContext();
         HOST_ADDRESS = getString(R.string.host_address);
-        HOST_ADDRESS_without = Uri.parse(HOST_ADDRESS).getHost();
+        HOST_NAME = Uri.parse(HOST_ADDRESS).getHost();
     }
 
     // The language code sent with every request
-    public static String setLocalLang() {
+    public static String getLocalLang() {
         return locale;
     }
 
     // Groups a number's digits by thousands; anything that is not a number comes back unchanged
-    public static String setFormatNumber(String number) {
+    public static String formatNumber(String number) {
         try {
             return NumberFormat.getNumberInstance(Locale.US).format(new BigDecimal(number));
         } catch (Exception e) {

@@ -312,7 +312,7 @@ public class UserProfileFrag extends Fragment {
             public void onClick(View v) {
                 try {
                     Intent intent = new Intent(Intent.ACTION_EDIT);
-                    intent.setData(Uri.parse("bazaar://details?id=" + "app." + General.HOST_ADDRESS_without));
+                    intent.setData(Uri.parse("bazaar://details?id=" + "app." + General.HOST_NAME));
                     intent.setPackage("com.farsitel.bazaar");
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     General.context.startActivity(intent);
@@ -502,7 +502,7 @@ public class UserProfileFrag extends Fragment {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("Content-Type", "application/json; charset=utf-8");
                 params.put("action", "about");
-                params.put("osa_lang", "" + General.setLocalLang());
+                params.put("osa_lang", "" + General.getLocalLang());
                 params.put("master_vendor_id", "" + General.master_vendor_id);
                 params.put("userToken", "" + session.getUserToken());
                 params.put("client_type", "android");
@@ -556,7 +556,7 @@ public class UserProfileFrag extends Fragment {
         protected String doInBackground(Object[] params) {
             try {
                 String action = URLEncoder.encode("action", "utf8") + "=" + URLEncoder.encode("doLogout", "utf8");
-                action += "&" + URLEncoder.encode("osa_lang", "utf8") + "=" + URLEncoder.encode("" + General.setLocalLang(), "utf8");
+                action += "&" + URLEncoder.encode("osa_lang", "utf8") + "=" + URLEncoder.encode("" + General.getLocalLang(), "utf8");
                 action += "&" + URLEncoder.encode("googleID", "utf8") + "=" + URLEncoder.encode("" + userEmail, "utf8");
                 action += "&" + URLEncoder.encode("master_vendor_id", "utf8") + "=" + URLEncoder.encode("" + General.master_vendor_id, "utf8");
                 action += "&" + URLEncoder.encode("userToken", "utf8") + "=" + URLEncoder.encode("" + userToken, "utf8");

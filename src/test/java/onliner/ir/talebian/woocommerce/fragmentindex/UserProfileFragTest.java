@@ -174,7 +174,7 @@ public class UserProfileFragTest extends ShopTest {
 
         Intent rate = click(root, R.id.about_new_star);
         assertEquals("com.farsitel.bazaar", rate.getPackage());
-        assertEquals("bazaar://details?id=app." + General.HOST_ADDRESS_without, rate.getDataString());
+        assertEquals("bazaar://details?id=app." + General.HOST_NAME, rate.getDataString());
 
         // As Android 7 and later do for this app: a file:// Uri handed to another app throws
         StrictMode.enableDeathOnFileUriExposure();

@@ -269,12 +269,12 @@ public class ActivityFav extends AppCompatActivity {
                         titleFAS.add("" + obj.getString("title"));
                         model.setImgRes("" + obj.getString("thumbnail"));
                         imgResIdS.add("" + obj.getString("thumbnail"));
-                        String regular_price = General.setFormatNumber("" + obj.getString("regular_price"));
+                        String regular_price = General.formatNumber("" + obj.getString("regular_price"));
                         String discount_price="";
                         if(obj.has("sale_price")) {
                             discount_price =   "" + obj.getString("sale_price");
                         }
-                        String discount_price_formatted = General.setFormatNumber(discount_price);
+                        String discount_price_formatted = General.formatNumber(discount_price);
                         String main_price="";
                         if(discount_price.length()<2)
                         {
@@ -517,7 +517,7 @@ public class ActivityFav extends AppCompatActivity {
                 String data = URLEncoder.encode("action", "utf8") + "=" + URLEncoder.encode("Wishlist", "utf8");
 
 
-                data += "&" + URLEncoder.encode("osa_lang", "utf8") + "=" + URLEncoder.encode(""+General.setLocalLang(), "utf8");
+                data += "&" + URLEncoder.encode("osa_lang", "utf8") + "=" + URLEncoder.encode(""+General.getLocalLang(), "utf8");
 
                 data += "&" + URLEncoder.encode("userToken", "utf8") + "=" + URLEncoder.encode(session.getUserToken(), "utf8");
                 data += "&" + URLEncoder.encode("master_vendor_id", "utf8") + "=" + URLEncoder.encode(""+General.master_vendor_id, "utf8");
@@ -786,13 +786,13 @@ public class ActivityFav extends AppCompatActivity {
             try {
                 if (salePriceS.get(position).length()<1) {
 
-                    holder.price.setText(General.setFormatNumber("" + regularPriceS.get(position) ) + " ");
+                    holder.price.setText(General.formatNumber("" + regularPriceS.get(position) ) + " ");
                     holder.discountPrice.setText("");
 
                 } else {
 
-                    holder.price.setText(General.setFormatNumber("" + salePriceS.get(position) ) + " ");
-                    holder.discountPrice.setText(General.setFormatNumber("" + regularPriceS.get(position) ) + " ");
+                    holder.price.setText(General.formatNumber("" + salePriceS.get(position) ) + " ");
+                    holder.discountPrice.setText(General.formatNumber("" + regularPriceS.get(position) ) + " ");
 
                 }
 
@@ -875,7 +875,7 @@ public class ActivityFav extends AppCompatActivity {
                     String data = URLEncoder.encode("action", "utf8") + "=" + URLEncoder.encode("removeFromWishlist", "utf8");
                     data += "&" + URLEncoder.encode("userToken", "utf8") + "=" + URLEncoder.encode(""+session.getUserToken(), "utf8");
                     data += "&" + URLEncoder.encode("product_id", "utf8") + "=" + URLEncoder.encode("" + id, "utf8");
-                    data += "&" + URLEncoder.encode("osa_lang", "utf8") + "=" + URLEncoder.encode(""+General.setLocalLang(), "utf8");
+                    data += "&" + URLEncoder.encode("osa_lang", "utf8") + "=" + URLEncoder.encode(""+General.getLocalLang(), "utf8");
                     data += "&" + URLEncoder.encode("master_vendor_id", "utf8") + "=" + URLEncoder.encode(""+General.master_vendor_id, "utf8");
                     data += "&" + URLEncoder.encode("client_type", "utf8") + "=" + URLEncoder.encode("android", "utf8");
 

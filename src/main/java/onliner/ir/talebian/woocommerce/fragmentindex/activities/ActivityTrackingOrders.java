@@ -283,7 +283,7 @@ public class ActivityTrackingOrders extends AppCompatActivity {
                 Map<String, String> params = new HashMap<>();
                 params.put("Content-Type", "application/json; charset=utf-8");
                 params.put("action", "orderHistory");
-                params.put("osa_lang", "" + General.setLocalLang());
+                params.put("osa_lang", "" + General.getLocalLang());
                 params.put("googleID", "" + session.getUserEmail());
                 params.put("master_vendor_id", "" + General.master_vendor_id);
                 params.put("client_type", "android");

@@ -34,7 +34,7 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.ViewHolder
         OrderDataModel order = dataList.get(position);
         holder.number.setText("#" + order.getId());
         holder.date.setText(order.getDate());
-        holder.total.setText(General.setFormatNumber(order.getTotal()) + " " + order.getCurrency());
+        holder.total.setText(General.formatNumber(order.getTotal()) + " " + order.getCurrency());
     }
 
     @Override

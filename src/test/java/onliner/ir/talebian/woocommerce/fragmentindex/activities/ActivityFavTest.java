@@ -124,8 +124,8 @@ public class ActivityFavTest extends ShopTest {
 
     @Test
     public void formatNumberGroupsThousandsAndLeavesOtherTextAlone() {
-        assertEquals("1,250,000", General.setFormatNumber("1250000"));
-        assertEquals("450,000 تومان", General.setFormatNumber("450,000 تومان"));
-        assertEquals("", General.setFormatNumber(""));
+        assertEquals("1,250,000", General.formatNumber("1250000"));
+        assertEquals("450,000 تومان", General.formatNumber("450,000 تومان"));
+        assertEquals("", General.formatNumber(""));
     }
 }
