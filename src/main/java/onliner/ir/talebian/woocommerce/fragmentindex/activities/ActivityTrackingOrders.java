@@ -201,6 +201,7 @@ public class ActivityTrackingOrders extends AppCompatActivity {
 
         mToolbar.findViewById(R.id.toolbar_ic_home).setVisibility(View.GONE);
         mToolbar.findViewById(R.id.toolbar_ic_person).setVisibility(View.GONE);
+        mToolbar.findViewById(R.id.category_change_btn_layout).setVisibility(View.GONE);
 
         try {
             TextView mToolbarTitle = findViewById(R.id.toolbar_title);
